@@ -906,7 +906,7 @@ public class NetDiscovery extends Applet
 		try
 		{
 			AppletContext a = getAppletContext ();
-			URL url2 = new URL ("http", cellEntry, m_port, filePath);
+			URL url2 = new URL ("http://" + cellEntry + ":" + m_port + filePath);
 			if (m_newWinCheckbox.getState ())
 			{
 				a.showDocument (url2, "_blank");
