@@ -430,7 +430,7 @@ public class OptionsFrame extends Frame {
 	          count = n;
 	          found = true;
 	        } else if (comparison < 0) {
-	          insertAt = n;
+	          insertAt = n + 1;
 	          n++;
 	        } else {
 	          n = count;

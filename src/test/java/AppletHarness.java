@@ -42,6 +42,15 @@ class AppletHarness
 		return AppletBrowser.start (new File ("src/main/web").getAbsoluteFile ().toURI ().toURL (), telnetSupport);
 	}
 
+	/** Starts the printer stand-in with those devices; close it after the test. */
+	static PrinterStandIn printers (String... devices) throws Exception
+	{
+		requireLoopbackOnly ();
+		PrinterStandIn printers = new PrinterStandIn (devices);
+		new Thread (printers).start ();
+		return printers;
+	}
+
 	static JSObject document ()
 	{
 		return (JSObject) JSObject.getWindow (null).getMember ("document");
@@ -105,6 +114,14 @@ class AppletHarness
 	static void clickRow (NetDiscovery applet, int row) throws Exception
 	{
 		click (applet.m_multiList, 10, 16 * (row + 1) + 8);
+	}
+
+	static NetDiscovery.ImagePanel logo (NetDiscovery applet)
+	{
+		for (Component c : applet.getComponents ())
+			if (c instanceof NetDiscovery.ImagePanel)
+				return (NetDiscovery.ImagePanel) c;
+		return null;
 	}
 
 	static void closeWindow (final Window w) throws Exception

@@ -12,13 +12,6 @@ public class SearchTest
 
 	private PrinterStandIn m_printers;
 
-	private void printers (String... devices) throws Exception
-	{
-		AppletHarness.requireLoopbackOnly ();
-		m_printers = new PrinterStandIn (devices);
-		new Thread (m_printers).start ();
-	}
-
 	@After
 	public void tearDown () throws Exception
 	{
@@ -37,7 +30,7 @@ public class SearchTest
 	@Test
 	public void localSubnetListsEachSupportedDeviceOnce () throws Exception
 	{
-		printers (OFFICE, OTHER_VENDOR, LAB_V3);
+		m_printers = AppletHarness.printers (OFFICE, OTHER_VENDOR, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 
 		AppletHarness.press (applet.m_searchButton);
@@ -54,7 +47,7 @@ public class SearchTest
 	@Test
 	public void retriesExcludeTheDevicesAlreadyFound () throws Exception
 	{
-		printers (OFFICE, LAB_V3, OTHER_VENDOR);
+		m_printers = AppletHarness.printers (OFFICE, LAB_V3, OTHER_VENDOR);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP + "RT=2" + AppletHarness.SEP, false);
 
 		AppletHarness.press (applet.m_searchButton);
@@ -67,7 +60,7 @@ public class SearchTest
 	@Test
 	public void broadcastUnicastSearchesTheAddressTyped () throws Exception
 	{
-		printers (OFFICE);
+		m_printers = AppletHarness.printers (OFFICE);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, NetDiscovery.ADDRESSSEARCH);
 
@@ -88,7 +81,7 @@ public class SearchTest
 	@Test
 	public void multicastSearchesWithTheTimeToLiveTyped () throws Exception
 	{
-		printers (OFFICE, LAB_V3);
+		m_printers = AppletHarness.printers (OFFICE, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, NetDiscovery.MULTICAST);
 		AppletHarness.onEdt (() -> applet.m_hopcountField.setText ("2"));
@@ -102,7 +95,7 @@ public class SearchTest
 	@Test
 	public void customOptionsWalkTheSavedList () throws Exception
 	{
-		printers (OFFICE, LAB_V3);
+		m_printers = AppletHarness.printers (OFFICE, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP + "LS=mcast:2,local,127.0.0.1" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, 3);
 
