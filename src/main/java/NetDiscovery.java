@@ -510,9 +510,9 @@ public class NetDiscovery extends Applet
 	{
 		if (event.getKeyChar () == 'D') // debug key sequence
 			m_dbgBackDoor = 'D';
-		else if (m_dbgBackDoor == 'D' && event.getKeyCode () == 'B')
+		else if (m_dbgBackDoor == 'D' && event.getKeyChar () == 'B')
 			m_dbgBackDoor = 'B';
-		else if (m_dbgBackDoor == 'B' && event.getKeyCode () == 'G')
+		else if (m_dbgBackDoor == 'B' && event.getKeyChar () == 'G')
 		{
 			m_isDebug = true;
 			m_debugLabel.setVisible (m_isDebug);
