@@ -24,6 +24,8 @@ class AppletHarness
 {
 	static final String SEP = "\\\\\\";
 
+	private static PrinterStandIn s_printers;
+
 	/** The tests send broadcast and multicast datagrams: only loopback may be up (netns-run.sh). */
 	static void requireLoopbackOnly () throws Exception
 	{
@@ -42,13 +44,13 @@ class AppletHarness
 		return AppletBrowser.start (new File ("src/main/web").getAbsoluteFile ().toURI ().toURL (), telnetSupport);
 	}
 
-	/** Starts the printer stand-in with those devices; close it after the test. */
+	/** Starts the printer stand-in with those devices, until closeAll (). */
 	static PrinterStandIn printers (String... devices) throws Exception
 	{
 		requireLoopbackOnly ();
-		PrinterStandIn printers = new PrinterStandIn (devices);
-		new Thread (printers).start ();
-		return printers;
+		s_printers = new PrinterStandIn (devices);
+		new Thread (s_printers).start ();
+		return s_printers;
 	}
 
 	static JSObject document ()
@@ -143,8 +145,12 @@ class AppletHarness
 		return AppletBrowser.printed.contains (line);
 	}
 
+	/** After each test: ends the printer stand-in, the browser's cookie setting and every window. */
 	static void closeAll () throws Exception
 	{
+		if (s_printers != null)
+			s_printers.close ();
+		System.clearProperty ("browser.cookies");
 		onEdt (() -> {
 			for (Frame f : Frame.getFrames ())
 				f.dispose ();

@@ -15,21 +15,16 @@ public class DeviceTest
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder ();
 
-	private PrinterStandIn m_printers;
-
 	@After
 	public void tearDown () throws Exception
 	{
-		System.clearProperty ("browser.cookies");
-		if (m_printers != null)
-			m_printers.close ();
 		AppletHarness.closeAll ();
 	}
 
 	/** Starts the applet with that cookie beside the devices given, and searches the local subnet. */
 	private NetDiscovery found (String cookie, boolean telnetSupport, String... devices) throws Exception
 	{
-		m_printers = AppletHarness.printers (devices);
+		AppletHarness.printers (devices);
 		NetDiscovery applet = AppletHarness.open (cookie, telnetSupport);
 		AppletHarness.press (applet.m_searchButton);
 		assertEquals (devices.length, applet.m_multiList.getNumberOfRows ());

@@ -11,13 +11,9 @@ public class OptionsTest
 {
 	static final String SEP = AppletHarness.SEP;
 
-	private PrinterStandIn m_printers;
-
 	@After
 	public void tearDown () throws Exception
 	{
-		if (m_printers != null)
-			m_printers.close ();
 		AppletHarness.closeAll ();
 	}
 
@@ -104,7 +100,7 @@ public class OptionsTest
 	@Test
 	public void saveWritesTheCookieAndAppliesItAtOnce () throws Exception
 	{
-		m_printers = AppletHarness.printers (SearchTest.OFFICE, SearchTest.OTHER_VENDOR);
+		PrinterStandIn printers = AppletHarness.printers (SearchTest.OFFICE, SearchTest.OTHER_VENDOR);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + SEP, false);
 		final OptionsFrame options = openOptions (applet);
 		AppletHarness.choose (options.m_retryChoice, 1);
@@ -125,7 +121,7 @@ public class OptionsTest
 			AppletHarness.cookie ());
 		AppletHarness.press (applet.m_searchButton);
 		// two rounds: the other vendor's device, never listed, answers both
-		assertEquals (1 + 2, m_printers.replyCount ());
+		assertEquals (1 + 2, printers.replyCount ());
 		AppletHarness.clickRow (applet, 0);
 		assertTrue (AppletHarness.printed ("bottom http://admin:secret@127.0.0.2:8081/status.htm"));
 
@@ -138,7 +134,7 @@ public class OptionsTest
 	@Test
 	public void cancelAndClosingKeepTheFormerSettings () throws Exception
 	{
-		m_printers = AppletHarness.printers (SearchTest.OFFICE);
+		AppletHarness.printers (SearchTest.OFFICE);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + SEP, false);
 		AppletHarness.press (applet.m_searchButton);
 		String saved = AppletHarness.cookie ();

@@ -10,13 +10,9 @@ public class SearchTest
 	static final String LAB_V3 = "127.0.0.3,70000,Lab Printer,3";
 	static final String OTHER_VENDOR = "127.0.0.9,4669,Other Vendor,1,,XYZ";
 
-	private PrinterStandIn m_printers;
-
 	@After
 	public void tearDown () throws Exception
 	{
-		if (m_printers != null)
-			m_printers.close ();
 		AppletHarness.closeAll ();
 	}
 
@@ -30,7 +26,7 @@ public class SearchTest
 	@Test
 	public void localSubnetListsEachSupportedDeviceOnce () throws Exception
 	{
-		m_printers = AppletHarness.printers (OFFICE, OTHER_VENDOR, LAB_V3);
+		AppletHarness.printers (OFFICE, OTHER_VENDOR, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 
 		AppletHarness.press (applet.m_searchButton);
@@ -47,20 +43,20 @@ public class SearchTest
 	@Test
 	public void retriesExcludeTheDevicesAlreadyFound () throws Exception
 	{
-		m_printers = AppletHarness.printers (OFFICE, LAB_V3, OTHER_VENDOR);
+		PrinterStandIn printers = AppletHarness.printers (OFFICE, LAB_V3, OTHER_VENDOR);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP + "RT=2" + AppletHarness.SEP, false);
 
 		AppletHarness.press (applet.m_searchButton);
 
 		assertEquals (2, applet.m_multiList.getNumberOfRows ());
 		// the second round is answered only by the device that was not listed
-		assertEquals (2 + 2, m_printers.replyCount ());
+		assertEquals (2 + 2, printers.replyCount ());
 	}
 
 	@Test
 	public void broadcastUnicastSearchesTheAddressTyped () throws Exception
 	{
-		m_printers = AppletHarness.printers (OFFICE);
+		PrinterStandIn printers = AppletHarness.printers (OFFICE);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, NetDiscovery.ADDRESSSEARCH);
 
@@ -72,7 +68,7 @@ public class SearchTest
 		assertEquals ("Address Exception", applet.m_statusLabel.getText ());
 		assertEquals (0, applet.m_multiList.getNumberOfRows ());
 
-		m_printers.close ();
+		printers.close ();
 		AppletHarness.enter (applet.m_addressField, "127.0.0.1");
 		assertEquals ("No devices found", applet.m_statusLabel.getText ());
 		assertEquals ("Count: 0 ", applet.m_countLabel.getText ());
@@ -81,7 +77,7 @@ public class SearchTest
 	@Test
 	public void multicastSearchesWithTheTimeToLiveTyped () throws Exception
 	{
-		m_printers = AppletHarness.printers (OFFICE, LAB_V3);
+		AppletHarness.printers (OFFICE, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, NetDiscovery.MULTICAST);
 		AppletHarness.onEdt (() -> applet.m_hopcountField.setText ("2"));
@@ -95,7 +91,7 @@ public class SearchTest
 	@Test
 	public void customOptionsWalkTheSavedList () throws Exception
 	{
-		m_printers = AppletHarness.printers (OFFICE, LAB_V3);
+		PrinterStandIn printers = AppletHarness.printers (OFFICE, LAB_V3);
 		NetDiscovery applet = AppletHarness.open ("TO=500" + AppletHarness.SEP + "LS=mcast:2,local,127.0.0.1" + AppletHarness.SEP, false);
 		AppletHarness.choose (applet.m_methodCombo, 3);
 
@@ -104,7 +100,7 @@ public class SearchTest
 		assertEquals (2, applet.m_multiList.getNumberOfRows ());
 		assertEquals ("Search Finished", applet.m_statusLabel.getText ());
 		// mcast:2 asked every device; local and the address asked with both excluded
-		assertEquals (2, m_printers.replyCount ());
+		assertEquals (2, printers.replyCount ());
 		assertEquals ("2", applet.m_hopcountField.getText ());
 
 		AppletHarness.closeAll ();

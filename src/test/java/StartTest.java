@@ -9,7 +9,6 @@ public class StartTest
 	@After
 	public void tearDown () throws Exception
 	{
-		System.clearProperty ("browser.cookies");
 		AppletHarness.closeAll ();
 	}
 
