@@ -89,11 +89,11 @@ public class PrinterStandIn implements Runnable
                 if (request.getLength() < 6 || buffer[0] != '.' || buffer[1] != ',' || buffer[2] != ':'
                     || buffer[3] != 1)
                     continue;
-                int excluded = buffer[4] & 0xFF;
+                int excluded = Math.min(buffer[4] & 0xFF, (request.getLength() - 6) / 3);
                 System.out.println("request from " + request.getSocketAddress() + ", " + excluded + " excluded");
                 for (int i = 0; i < replies.length; i++)
                 {
-                    if (!isExcluded(buffer, Math.min(excluded, (request.getLength() - 6) / 3), serials[i]))
+                    if (!isExcluded(buffer, excluded, serials[i]))
                     {
                         socket.send(new DatagramPacket(replies[i], replies[i].length, request.getSocketAddress()));
                         replyCount++;
