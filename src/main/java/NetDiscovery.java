@@ -1407,7 +1407,7 @@ public class NetDiscovery extends Applet
 		InetAddress multiAddress;
 		DatagramPacket pack;
 		int size;
-		byte hopCount = Byte.parseByte (m_hopcountField.getText().trim ());
+		byte hopCount;
 
 		// search identifier is '.', ',', ':', :1
 		m_sendBuffer[0] = '.';
@@ -1426,6 +1426,7 @@ public class NetDiscovery extends Applet
 		}
 		try
 		{
+			hopCount = Byte.parseByte (m_hopcountField.getText().trim ());
 			m_sendBuffer[4] = (byte)m_exclusionCount;
 			m_sendBuffer[5] = 0;
 			size = 6 + (m_exclusionCount * 3);

@@ -86,6 +86,13 @@ public class SearchTest
 
 		assertEquals (2, applet.m_multiList.getNumberOfRows ());
 		assertEquals ("Search Finished", applet.m_statusLabel.getText ());
+
+		// a Time To Live that is no byte fails this search alone; the next one can start
+		AppletHarness.onEdt (() -> applet.m_hopcountField.setText ("abc"));
+		AppletHarness.press (applet.m_searchButton);
+		assertEquals ("Multicast Exception", applet.m_statusLabel.getText ());
+		assertEquals ("Begin Search", applet.m_searchButton.getLabel ());
+		assertTrue (applet.m_searchButton.isEnabled ());
 	}
 
 	@Test
