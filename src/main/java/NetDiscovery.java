@@ -1254,6 +1254,7 @@ public class NetDiscovery extends Applet
 			{
 				if (!sendMulticast (sock))
 				{
+					sock.close ();
 					return false;
 				}
 				getResponses (sock);
@@ -1263,6 +1264,7 @@ public class NetDiscovery extends Applet
 				break;
 			}
 		}
+		sock.close ();
 		return true;
 	}
 
@@ -1343,6 +1345,7 @@ public class NetDiscovery extends Applet
 				break;
 			}
 		}
+		sock.close ();
 		return true;
 	}
 
@@ -1387,6 +1390,7 @@ public class NetDiscovery extends Applet
 				catch (Exception e)
 				{
 					showMyStatus ("Network Exception", e.toString ());
+					sock.close ();
 					return false;
 				}
 				getResponses (sock);
@@ -1396,6 +1400,7 @@ public class NetDiscovery extends Applet
 				break;
 			}
 		}
+		sock.close ();
 		return true;
 	}
 
