@@ -1439,7 +1439,7 @@ public class NetDiscovery extends Applet
 			if (m_ignoreTTL)
 			{
 				m_ignoreTTL = false;
-				sock.send (pack, hopCount);
+				sock.send (pack);
 			}
 			else
 				sock.send (pack, hopCount);
