@@ -395,7 +395,7 @@ public class NetDiscovery extends Applet
 		while (endSpace != -1)
 		{
 			next = command.substring (cntParams, endSpace);
-			next.trim ();
+			next = next.trim ();
 			if (next.indexOf ("\"") == 0)
 			{
 				endQuot = command.indexOf ("\"", cntParams + 1);
@@ -403,10 +403,11 @@ public class NetDiscovery extends Applet
 				{
 					endSpace = endQuot + 1;
 					next = command.substring (cntParams, endSpace + 1);
-					next.trim ();
+					next = next.trim ();
 				}
 			}
-			v.addElement (next);
+			if (next.length () > 0)
+				v.addElement (next);
 			cntParams = endSpace + 1;
 			endSpace = command.indexOf (" ", cntParams);
 		}
