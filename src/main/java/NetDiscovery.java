@@ -861,12 +861,16 @@ public class NetDiscovery extends Applet
 
 		row = m_multiList.getSelectedRow ();
 		if (row == -1)
+		{
+			setCursor (Cursor.getPredefinedCursor (Frame.DEFAULT_CURSOR));
 			return;
+		}
 		cellEntry = m_multiList.getCellText(row,IPADDR_COLUMN);
 		showDebug (cellEntry);
 		showMyStatus ("Opening " + cellEntry, "");
 		if (cellEntry.length () == 0)
 		{
+			setCursor (Cursor.getPredefinedCursor (Frame.DEFAULT_CURSOR));
 			return;
 		}
 
