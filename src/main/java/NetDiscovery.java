@@ -402,7 +402,7 @@ public class NetDiscovery extends Applet
 				if (endQuot > 0)
 				{
 					endSpace = endQuot + 1;
-					next = command.substring (cntParams, endSpace + 1);
+					next = command.substring (cntParams + 1, endQuot);
 					next = next.trim ();
 				}
 			}
