@@ -338,7 +338,7 @@ public class NetDiscovery extends Applet
 			String expires = "; expires=" + date.getTime().toString();
 			try
 			{                                                                                                     
-				JSObject win = (JSObject) JSObject.getWindow (this);
+				JSObject win = JSObject.getWindow (this);
 				JSObject document = (JSObject) win.getMember ("document");
 				document.setMember ("cookie", m_cookie + expires);
 			}
@@ -706,7 +706,7 @@ public class NetDiscovery extends Applet
 		String expires = "; expires=" + date.getTime().toString();
 		try
 		{                                                                                                     
-			win = (JSObject) JSObject.getWindow (this);
+			win = JSObject.getWindow (this);
 			document = (JSObject) win.getMember ("document");
 			m_cookie = (String)document.getMember ("cookie");
 			if (m_cookie.length() == 0) // if no cookie exists make one
@@ -984,7 +984,7 @@ public class NetDiscovery extends Applet
 		JSObject win, document;
 		try
 		{
-			win = (JSObject) JSObject.getWindow (this);
+			win = JSObject.getWindow (this);
 			document = (JSObject) win.getMember ("document");
 			m_cookie = (String)document.getMember ("cookie"); // update cookie
 		}
@@ -1308,7 +1308,7 @@ public class NetDiscovery extends Applet
 				int size = 6 + m_exclusionCount * 3;
 				pack = new DatagramPacket (m_sendBuffer, size);
 				pack.setPort (4201);
-				m_sendBuffer[4] = (byte) m_exclusionCount;
+				m_sendBuffer[4] = m_exclusionCount;
 				m_sendBuffer[5] = 0;
 
 
@@ -1387,7 +1387,7 @@ public class NetDiscovery extends Applet
 				{
 					pack = new DatagramPacket (m_sendBuffer, size, destAddress, 4201);
 					pack.setAddress (destAddress);
-					m_sendBuffer[4] = (byte) m_exclusionCount;
+					m_sendBuffer[4] = m_exclusionCount;
 					m_sendBuffer[5] = 0;
 					showDebug ("sending");
 					sock.send (pack);
@@ -1437,7 +1437,7 @@ public class NetDiscovery extends Applet
 		try
 		{
 			hopCount = Byte.parseByte (m_hopcountField.getText().trim ());
-			m_sendBuffer[4] = (byte)m_exclusionCount;
+			m_sendBuffer[4] = m_exclusionCount;
 			m_sendBuffer[5] = 0;
 			size = 6 + (m_exclusionCount * 3);
 			pack = new DatagramPacket (m_sendBuffer, size, multiAddress, 4201);
