@@ -452,7 +452,7 @@ public class NetDiscovery extends Applet
 
 	private boolean getResponses (DatagramSocket sock)
 	{
-		byte[] buffer     = new byte[500];
+		byte[] buffer     = new byte[MAX_DATAGRAM_SIZE];
 		DatagramPacket packet = new DatagramPacket (buffer, buffer.length);
 
 		while (m_searchState != SEARCH_CANCEL)
@@ -726,7 +726,7 @@ public class NetDiscovery extends Applet
 
 		if (m_cookie.length() == 0) // no (or bad) cookie support, disable options
 		{
-			m_methodCombo.remove (3);
+			m_methodCombo.remove (OPTIONSEARCH);
 			m_optionsButton.setVisible (false);
 			m_cookiesOk = false;
 			m_cookie = DEF_COOKIE;

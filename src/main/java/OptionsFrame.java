@@ -49,7 +49,7 @@ public class OptionsFrame extends Frame {
     m_methodCombo.addItem("Multicast");
 
     try {
-      m_methodCombo.select(0);
+      m_methodCombo.select(NetDiscovery.LOCALSEARCH);
     } catch(IllegalArgumentException e) {
       m_nd.showDebug("Can't select method");
     }
@@ -202,7 +202,7 @@ public class OptionsFrame extends Frame {
     SymKey aSymKey = new SymKey(this);
     m_addressField.addKeyListener(aSymKey);
 
-    m_methodCombo.select(0);
+    m_methodCombo.select(NetDiscovery.LOCALSEARCH);
     m_hopcountField.setEnabled(false);
     m_hopcountLabel.setEnabled(false);
     m_addressField.setEnabled(false);
@@ -369,7 +369,7 @@ public class OptionsFrame extends Frame {
 
   void mAddressField_KeyPressed(KeyEvent event) {
     if (event.getKeyChar() == '\n') {
-      m_addButton_ActionPerformed(new ActionEvent(m_addButton, 1001, ""));
+      m_addButton_ActionPerformed(new ActionEvent(m_addButton, ActionEvent.ACTION_PERFORMED, ""));
     }
   }
 
@@ -392,7 +392,7 @@ public class OptionsFrame extends Frame {
     String item = "";
     int insertAt = 0;
 
-    if (method == 2) {
+    if (method == NetDiscovery.MULTICAST) {
       // Only one multicast entry is kept; it always goes to the top of the list.
       for (int n = 0; n < count;) {
 	      String existing = m_searchList.getItem(n);
@@ -408,10 +408,10 @@ public class OptionsFrame extends Frame {
       m_searchList.add("mcast:" + m_hopcountField.getText(), 0);
     } 
     else {
-      if (method == 0) {
+      if (method == NetDiscovery.LOCALSEARCH) {
 	      item = "local";
       } else {
-	      if (method == 1) {
+	      if (method == NetDiscovery.ADDRESSSEARCH) {
 	        item = m_addressField.getText();
 	      } else {
 	        return;
@@ -481,21 +481,21 @@ public class OptionsFrame extends Frame {
   void m_methodCombo_ItemStateChanged(ItemEvent event)
   {
     int index = m_methodCombo.getSelectedIndex();
-    if (index == 2) {
+    if (index == NetDiscovery.MULTICAST) {
       m_addressField.setEnabled(false);
       m_addressLabel.setEnabled(false);
       m_hopcountField.setEnabled(true);
       m_hopcountLabel.setEnabled(true);
       m_hopcountField.requestFocus();
     } 
-    else if (index == 0) {
+    else if (index == NetDiscovery.LOCALSEARCH) {
       m_hopcountField.setEnabled(false);
       m_hopcountLabel.setEnabled(false);
       m_addressField.setText("");
       m_addressField.setEnabled(false);
       m_addressLabel.setEnabled(false);
     }
-	  else if (index == 1) {
+	  else if (index == NetDiscovery.ADDRESSSEARCH) {
       // Suggest the broadcast address of the local subnet.
       try {
 	      InetAddress localHost = InetAddress.getLocalHost();
