@@ -104,7 +104,7 @@ public class OptionsFrame extends Frame {
     m_timeoutChoice.addItem("4 seconds");
     m_timeoutChoice.addItem("8 seconds");
     try {
-      m_timeoutChoice.select(1);
+      m_timeoutChoice.select(NetDiscovery.DEF_TIMEOUT_INDEX);
     } catch(IllegalArgumentException e) {
       m_nd.showDebug("Can't select timeout");
     }
@@ -119,7 +119,7 @@ public class OptionsFrame extends Frame {
     m_retryChoice.addItem("3");
 
     try {
-      m_retryChoice.select(0);
+      m_retryChoice.select(NetDiscovery.DEF_RETRY_INDEX);
     } catch(IllegalArgumentException e) {
       m_nd.showDebug("Can't select retry");
     }
@@ -129,7 +129,7 @@ public class OptionsFrame extends Frame {
     m_portLabel.setText("Http Port:");
     add(m_portLabel);
     m_portLabel.setBounds(30,348,120,24);
-    m_portField.setText("80");
+    m_portField.setText(NetDiscovery.DEF_PORT);
     add(m_portField);
     m_telnetLabel.setText("Command to open telnet:");
     add(m_telnetLabel);
@@ -296,12 +296,12 @@ public class OptionsFrame extends Frame {
   }
 
   public int getPort() {
-    int port = 80;
+    int port = NetDiscovery.DEF_PORT_INT;
     try {
       port = Integer.parseInt(m_portField.getText());
     }
     catch (java.lang.NumberFormatException e) {
-      port = 80;
+      port = NetDiscovery.DEF_PORT_INT;
     }
 
     return port;
@@ -316,7 +316,7 @@ public class OptionsFrame extends Frame {
   }
 
   public int getTimeout() {
-    int timeout = 1000;
+    int timeout = NetDiscovery.DEF_TIMEOUT_INT;
 
     int index = m_timeoutChoice.getSelectedIndex();
     if (index == 0) {
@@ -335,7 +335,7 @@ public class OptionsFrame extends Frame {
       timeout = 8000;
     } 
     else {
-      timeout = 1000;
+      timeout = NetDiscovery.DEF_TIMEOUT_INT;
     }
 
     return timeout;
@@ -453,9 +453,9 @@ public class OptionsFrame extends Frame {
   }
 
   void m_genResetButton_ActionPerformed(ActionEvent event) {
-    m_timeoutChoice.select(1);
-    m_retryChoice.select(0);
-    m_portField.setText("80");
+    m_timeoutChoice.select(NetDiscovery.DEF_TIMEOUT_INDEX);
+    m_retryChoice.select(NetDiscovery.DEF_RETRY_INDEX);
+    m_portField.setText(NetDiscovery.DEF_PORT);
     if (System.getProperty("os.name").indexOf("Windows") == 0) {
       m_telnetField.setText("telnet <address>");
     }
@@ -608,16 +608,16 @@ public class OptionsFrame extends Frame {
     String timeoutValue = getCookie("TO");
     System.err.println(timeoutValue);
 
-    int timeout = 1000;
+    int timeout = NetDiscovery.DEF_TIMEOUT_INT;
     if (timeoutValue.length() == 0) {
-      timeout = 1000;
+      timeout = NetDiscovery.DEF_TIMEOUT_INT;
     } 
     else {
       try {
 	      timeout = Integer.parseInt(timeoutValue);
       } 
       catch (NumberFormatException e) {
-	      timeout = 1000;
+	      timeout = NetDiscovery.DEF_TIMEOUT_INT;
       }
     }
 
@@ -637,17 +637,17 @@ public class OptionsFrame extends Frame {
       m_timeoutChoice.select(4);
     } 
     else {
-      m_timeoutChoice.select(1);
+      m_timeoutChoice.select(NetDiscovery.DEF_TIMEOUT_INDEX);
     }
 
-    int retries = 1;
+    int retries = NetDiscovery.DEF_RETRY_INT;
     String retryValue = getCookie("RT");
 
     try {
       retries = Integer.parseInt(retryValue);
     } 
     catch (NumberFormatException e) {
-      retries = 1;
+      retries = NetDiscovery.DEF_RETRY_INT;
     }
 
     if (retries == 1) {
@@ -657,12 +657,12 @@ public class OptionsFrame extends Frame {
     } else if (retries == 3) {
       m_retryChoice.select(2);
     } else {
-      m_retryChoice.select(0);
+      m_retryChoice.select(NetDiscovery.DEF_RETRY_INDEX);
     }
 
     String portValue = getCookie("PT");
     if (portValue.length() == 0) {
-      m_portField.setText("80");
+      m_portField.setText(NetDiscovery.DEF_PORT);
     } else {
       m_portField.setText(portValue);
     }
