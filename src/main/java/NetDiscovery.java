@@ -1031,7 +1031,6 @@ public class NetDiscovery extends Applet
 	
 	boolean searchAddress ()
 	{
-		int socketNum = 0;
 		boolean success = false;
 		InetAddress dest;
 		repaint ();
@@ -1190,7 +1189,6 @@ public class NetDiscovery extends Applet
 	 */
 	boolean searchLocal ()
 	{
-		int socketNum = 0;
 		boolean success = false;
 		repaint ();
 		try

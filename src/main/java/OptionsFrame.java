@@ -694,14 +694,9 @@ public class OptionsFrame extends Frame {
       loginEnabled = true;
     }
 
-    String adminValue = getCookie("AD");
-    m_adminField.setText(adminValue);
-
-    String passwordValue = getCookie("PW");
-    m_passwordField.setText(passwordValue);
-
-    String fileValue = getCookie("FN");
-    m_fileField.setText(fileValue);
+    m_adminField.setText(getCookie("AD"));
+    m_passwordField.setText(getCookie("PW"));
+    m_fileField.setText(getCookie("FN"));
 
     m_adminCheckbox.setState(loginEnabled);
     m_adminField.setEnabled(loginEnabled);
@@ -719,13 +714,11 @@ public class OptionsFrame extends Frame {
       int comma;
       int start = 0;
       for (; (comma = listValue.indexOf(",", start)) != -1;) {
-        String entry = listValue.substring(start, comma);
-	      m_searchList.addItem(entry);
+	      m_searchList.addItem(listValue.substring(start, comma));
 	      start = comma + 1;
 	    }
 
-      String lastEntry = listValue.substring(start);
-      m_searchList.addItem(lastEntry);
+      m_searchList.addItem(listValue.substring(start));
     }
     m_telnetLabel.setVisible(m_nd.m_telnetSupport);
     m_telnetField.setVisible(m_nd.m_telnetSupport);
