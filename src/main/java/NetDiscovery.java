@@ -326,7 +326,7 @@ public class NetDiscovery extends Applet
 			m_retry   = m_options.getRetry ();
 			m_port    = m_options.getPort ();
 			m_telnetCommand    = m_options.getTelnet ();
-			m_userName = m_options.getName ();
+			m_userName = m_options.getAdminName ();
 			m_password = m_options.getPassword ();
 			m_file   = m_options.getFile ();
 			m_bUseLogin = m_options.getLoginEnabled ();
@@ -737,7 +737,7 @@ public class NetDiscovery extends Applet
 		m_port    = m_options.getPort ();
 		m_telnetCommand    = m_options.getTelnet ();
 		m_bUseLogin = m_options.getLoginEnabled ();
-		m_userName = m_options.getName ();
+		m_userName = m_options.getAdminName ();
 		m_password = m_options.getPassword ();
 		m_file   = m_options.getFile ();
 		m_debugLabel.setVisible (m_isDebug);

@@ -287,7 +287,7 @@ public class OptionsFrame extends Frame {
     return m_adminCheckbox.getState();
   }
 
-  public String getName() {
+  public String getAdminName() {
     return m_adminField.getText();
   }
 
@@ -367,7 +367,7 @@ public class OptionsFrame extends Frame {
   }
 
 
-  void mAddressField_KeyPressed(KeyEvent event) {
+  void mAddressField_KeyTyped(KeyEvent event) {
     if (event.getKeyChar() == '\n') {
       m_addButton_ActionPerformed(new ActionEvent(m_addButton, ActionEvent.ACTION_PERFORMED, ""));
     }
@@ -380,7 +380,7 @@ public class OptionsFrame extends Frame {
 
     public void keyTyped(KeyEvent event) {
       if (event.getSource() == _adaptee.m_addressField) {
-	      mAddressField_KeyPressed(event);
+	      mAddressField_KeyTyped(event);
       }
     }
     private OptionsFrame _adaptee;
