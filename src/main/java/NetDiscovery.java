@@ -853,7 +853,7 @@ public class NetDiscovery extends Applet
 	 */
 	void multiList_itemStateChanged (ItemEvent event)
 	{
-		String url;
+		String sernum;
 		String cellEntry, filePath="", authentication = "";
 		int row;
 
@@ -874,8 +874,8 @@ public class NetDiscovery extends Applet
 			return;
 		}
 
-		url = m_multiList.getCellText (row, SERNUM_COLUMN);
-		if (url.endsWith (" ")) // a trailing space marks a device without http
+		sernum = m_multiList.getCellText (row, SERNUM_COLUMN);
+		if (sernum.endsWith (" ")) // a trailing space marks a device without http
 		{
 			showMyStatus ("Http not supported on device.", "Telnet session launched.");
 			String command = setupTelnetCommand (cellEntry);
@@ -911,14 +911,14 @@ public class NetDiscovery extends Applet
 		try
 		{
 			AppletContext a = getAppletContext ();
-			URL url2 = new URL ("http://" + cellEntry + ":" + m_port + filePath);
+			URL url = new URL ("http://" + cellEntry + ":" + m_port + filePath);
 			if (m_newWinCheckbox.getState ())
 			{
-				a.showDocument (url2, "_blank");
+				a.showDocument (url, "_blank");
 			}
 			else
 			{
-				a.showDocument (url2, "bottom");
+				a.showDocument (url, "bottom");
 			}
 		}
 		catch (Exception e)
