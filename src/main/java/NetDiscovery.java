@@ -363,7 +363,7 @@ public class NetDiscovery extends Applet
 
 	boolean execute (String command)
 	{
-		int cntParams, endQuot, endSpace;
+		int startParam, endQuot, endSpace;
 		String next;
 		Runtime rt;
 
@@ -391,25 +391,25 @@ public class NetDiscovery extends Applet
 		command += " ";
 		// split on spaces; a parameter starting with a quote runs to the closing quote
 		endSpace = command.indexOf (" ");
-		cntParams = 0;
+		startParam = 0;
 		while (endSpace != -1)
 		{
-			next = command.substring (cntParams, endSpace);
+			next = command.substring (startParam, endSpace);
 			next = next.trim ();
 			if (next.indexOf ("\"") == 0)
 			{
-				endQuot = command.indexOf ("\"", cntParams + 1);
+				endQuot = command.indexOf ("\"", startParam + 1);
 				if (endQuot > 0)
 				{
 					endSpace = endQuot + 1;
-					next = command.substring (cntParams + 1, endQuot);
+					next = command.substring (startParam + 1, endQuot);
 					next = next.trim ();
 				}
 			}
 			if (next.length () > 0)
 				v.addElement (next);
-			cntParams = endSpace + 1;
-			endSpace = command.indexOf (" ", cntParams);
+			startParam = endSpace + 1;
+			endSpace = command.indexOf (" ", startParam);
 		}
 
 		String str[] = new String[v.size ()];

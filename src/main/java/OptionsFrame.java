@@ -374,8 +374,8 @@ public class OptionsFrame extends Frame {
   }
 
   class SymKey extends KeyAdapter {
-    SymKey(OptionsFrame adapter) {
-      _adaptee = adapter;
+    SymKey(OptionsFrame adaptee) {
+      _adaptee = adaptee;
     }
 
     public void keyTyped(KeyEvent event) {
@@ -744,8 +744,8 @@ public class OptionsFrame extends Frame {
   }
 
   static class SymWindow extends WindowAdapter {
-    SymWindow(OptionsFrame adapter) {
-      _adaptee = adapter;
+    SymWindow(OptionsFrame adaptee) {
+      _adaptee = adaptee;
     }
 
     public void windowClosing(WindowEvent event) {
